@@ -103,10 +103,11 @@ public class ImportLanguageProjectApi implements IImportLanguageProjectApi
 		Collection<File> projects = Collections.emptyList();
 		try {
 			projects = handleProjects(languageProjects, location);
-		} catch (IOException e)
+		} catch (IOException | IllegalArgumentException e)
 		{
 			// TranslationCliApiException is unchecked, which is why this private method declares
-			// no throws clause.
+			// no throws clause. A location that is neither a ZIP file nor a directory fails the
+			// assertion in handleProjects and ends here too.
 			throw new TranslationCliApiException(e);
 		}
 		
