@@ -215,11 +215,19 @@ public final class LangProjects
     }
 
     /**
+     * @return what the storage keys of a source's entries begin with: its path under {@code src/} and a slash
+     */
+    public static String keyPrefix(IFile source)
+    {
+        return source.getProjectRelativePath().removeFirstSegments(1).toString() + '/';
+    }
+
+    /**
      * @return the strings of a source, by storage key
      */
     public static Map<String, String> strings(IFile source)
     {
-        String prefix = source.getProjectRelativePath().removeFirstSegments(1).toString() + '/';
+        String prefix = keyPrefix(source);
         Map<String, String> result = new LinkedHashMap<>();
         load(source.getLocation().toFile().toPath()).forEach((k, v) -> result.put(prefix + k, v));
         return result;

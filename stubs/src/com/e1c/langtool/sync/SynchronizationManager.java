@@ -49,10 +49,10 @@ public class SynchronizationManager
                 LangProjects.translations(source, translatedProject.getDefaultLanguage().getLanguageCode());
             for (IFile file : LangProjects.sources(source))
             {
-                String prefix = file.getProjectRelativePath().removeFirstSegments(1).toString() + '/';
+                String prefix = LangProjects.keyPrefix(file);
                 Map<String, String> texts = new LinkedHashMap<>();
-                LangProjects.strings(file)
-                    .forEach((key, text) -> texts.put(key.substring(prefix.length()), translations.getOrDefault(key, text)));
+                LangProjects.load(file.getLocation().toFile().toPath())
+                    .forEach((key, text) -> texts.put(key, translations.getOrDefault(prefix + key, text)));
                 Path path = LangProjects.location(target).resolve(file.getProjectRelativePath().toString());
                 LangProjects.store(path, texts);
             }
