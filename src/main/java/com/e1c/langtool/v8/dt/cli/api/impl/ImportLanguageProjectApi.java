@@ -158,8 +158,8 @@ public class ImportLanguageProjectApi implements IImportLanguageProjectApi
         	}
         	
         	// Each unpacked folder or given directory is searched in depth, so nested projects are
-        	// found too.
-        	projectFiles.addAll(findProjectsRecursively(List.of(projectFolder)));
+        	// found too. A search error fails the import instead of being logged as an empty result.
+        	projectFiles.addAll(ProjectUtils.findProjectsRecursively(List.of(projectFolder)));
 	    }
         	
 	    return projectFiles;
