@@ -49,7 +49,7 @@ public class ConvertLanguageCommand extends BaseCliCommand
      * itself.
      */
     @CliCommand(command = "convert-languages", value = "ConvertLanguageCommand_Description")
-    public IStatus c1_сonvertLanguages(@Argument(value = "--project", descriptor = "ConvertLanguageCommand_Param_project_location_description") Path projectLocation,
+    public IStatus c1_convertLanguages(@Argument(value = "--project", descriptor = "ConvertLanguageCommand_Param_project_location_description") Path projectLocation,
             @Argument(value = "--languages", descriptor = "ConvertLanguageCommand_Param_languages_description") String[] languages,
             @Argument(value = "--language-project", descriptor = "ConvertLanguageCommand_Param_language_project_location_description") Path languagesProjectLocation,
             @Argument(value = "--storage", defaultValue = "edit:default", descriptor = "ConvertLanguageCommand_Param_storage_description") String targetStorage,
@@ -146,7 +146,7 @@ public class ConvertLanguageCommand extends BaseCliCommand
      * starting it.
      */
     @CliCommand(command = "convert-languages", value = "ConvertLanguageCommand_Description")
-    public IStatus c2_сonvertLanguages(@Argument(value = "--project-name", descriptor = "ConvertLanguageCommand_Param_project_name_description") IProject project,
+    public IStatus c2_convertLanguages(@Argument(value = "--project-name", descriptor = "ConvertLanguageCommand_Param_project_name_description") IProject project,
             @Argument(value = "--languages", descriptor = "ConvertLanguageCommand_Param_languages_description") String[] languages,
             @Argument(value = "--language-project", descriptor = "ConvertLanguageCommand_Param_language_project_location_description") Path languagesProjectLocation,
             @Argument(value = "--storage", defaultValue = "edit:default", descriptor = "ConvertLanguageCommand_Param_storage_description") String targetStorage,
