@@ -245,7 +245,7 @@ public class SynchronizeProjectApi implements ISynchronizeProjectApi
 		 * Proxy built by LocalizableFactory for this interface. Each method yields its
 		 * DefaultString, with {0} filled from the argument.
 		 */
-		IMessagesList Messages = (IMessagesList)LocalizableFactory.create(IMessagesList.class);
+		IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
 		@DefaultString("Synchronizing project...")
 		String performingProjectSynchronization();
