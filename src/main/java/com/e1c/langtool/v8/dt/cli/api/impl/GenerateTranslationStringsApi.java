@@ -266,8 +266,7 @@ public class GenerateTranslationStringsApi implements IGenerateTranslationString
 					IFile[] fileSources = workspaceRoot.findFilesForLocationURI(new File(filePath).toURI());
 					if (fileSources.length == 0)
 					{
-						Exception modelE = new TranslationCliApiException(IMessagesList.Messages.objectNotFound(filePath));
-						errors.add(modelE);
+						errors.add(new TranslationCliApiException(IMessagesList.Messages.objectNotFound(filePath)));
 						continue;
 					}
 					else
@@ -318,9 +317,7 @@ public class GenerateTranslationStringsApi implements IGenerateTranslationString
 			// belongs to?
 			// Or, maybe this source is a configuration file located under the
 			// wrong root directory?
-			Exception modelE = new TranslationCliApiException(
-					IMessagesList.Messages.objectNotFound(filePath));
-			errors.add(modelE);
+			errors.add(new TranslationCliApiException(IMessagesList.Messages.objectNotFound(filePath)));
 		}
 		else
 		{
